@@ -58,7 +58,7 @@ public class ColorPickerDialog {
             final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setView(root).create();
             LinearLayout row = null;
             for (int i = 0; i < colors.length; i++) {
-                if (i % 6 == 0) {
+                if (i % 4 == 0) {
                     row = new LinearLayout(activity);
                     root.addView(row);
                 }

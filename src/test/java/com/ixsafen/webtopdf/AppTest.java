@@ -6,6 +6,9 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsafen.webtopdf.utils.TinyDB;
 
@@ -53,6 +56,19 @@ public abstract class AppTest {
     protected static void clickInDialog(int id) {
         dialog().findViewById(id).performClick();
         idle();
+    }
+
+    protected TextView text(View parent, int id) {
+        return parent.findViewById(id);
+    }
+
+    /** A row of the list screen shown, after a layout pass. */
+    protected View row(int position) {
+        RecyclerView list = activity.findViewById(R.id.notes_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getChildAt(position);
     }
 
     protected void go(String text) {

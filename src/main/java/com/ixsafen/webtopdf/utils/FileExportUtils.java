@@ -199,6 +199,7 @@ public class FileExportUtils {
             }
 
             contentValues.clear();
+            contentValues.put(MediaStore.Files.FileColumns.IS_PENDING, 0);
             context.getContentResolver().update(uri, contentValues, null, null);
             stream = resolver.openOutputStream(uri);
 
