@@ -1,7 +1,7 @@
 package com.ixsafen.webtopdf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +67,7 @@ public class MainWebActivityTest extends AppTest {
         tinyDB().putBoolean(Constants.KEY_SWITCH_DESKTOP, false);
         go("example.com");
         assertEquals(mobileAgent, webView().getSettings().getUserAgentString());
-        assertNotEquals(true, webView().getSettings().getUseWideViewPort());
+        assertFalse(webView().getSettings().getUseWideViewPort());
     }
 
     @Test
