@@ -260,6 +260,7 @@ public class MainWebActivity extends AppCompatActivity {
                         Toast.makeText(MainWebActivity.this, "Saved to Documents/Web To PDF/" + name + ".html", Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MainWebActivity.this, "Failed to save " + name + ".html", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     FileExportUtils.saveLegacyTxt(MainWebActivity.this, name, html);

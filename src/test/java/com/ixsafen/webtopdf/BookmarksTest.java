@@ -1,6 +1,7 @@
 package com.ixsafen.webtopdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,8 @@ public class BookmarksTest extends AppTest {
         row(0).performClick();
         assertEquals("https://new.example.com", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
-        row(0).performLongClick();
+        longPress(row(0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(1));
         idle();

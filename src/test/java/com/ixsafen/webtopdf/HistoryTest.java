@@ -1,6 +1,7 @@
 package com.ixsafen.webtopdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,8 @@ public class HistoryTest extends AppTest {
         row(1).performClick();
         assertEquals("https://old.example.com", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
-        row(0).performLongClick();
+        longPress(row(0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(1));
         idle();

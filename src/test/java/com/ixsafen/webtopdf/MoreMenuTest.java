@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ixsafen.webtopdf.utils.Constants;
+import com.ixsafen.webtopdf.utils.FileExportUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -152,6 +155,17 @@ public class MoreMenuTest extends AppTest {
         assertArrayEquals(adapter.written, saved);
         assertTrue(new String(saved, StandardCharsets.US_ASCII).contains("/MediaBox[0 0 1190 841]"));
         assertFalse(more.isShowing());
+    }
+
+    @Test
+    public void pdfCopyThatFailsIsNotReturnedAsSaved() {
+        InputStream failing = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read failed");
+            }
+        };
+        assertThrows(IOException.class, () -> FileExportUtils.savePDFFile(activity, failing, "application/pdf", "page.pdf", "Web To PDF"));
     }
 
     @Test

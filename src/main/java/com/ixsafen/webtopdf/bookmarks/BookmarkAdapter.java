@@ -105,7 +105,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
                         return false;
                     }
                 });
-                return false;
+                return true;
             }
         });
     }

@@ -120,7 +120,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                                     }
                                 });
 
-                        return false;
+                        return true;
                     }
                 });
     }

@@ -27,8 +27,8 @@ public class FileExportUtils {
 
     /**
      * Writes the text straight into the public Documents folder. The name is trimmed and gets
-     * ".txt", and an existing file of that name is overwritten. Failures are only printed, so the
-     * caller gets no signal.
+     * ".txt", and an existing file of that name is overwritten. A failure is printed and shown
+     * to the user.
      */
     public static void saveLegacyTxt(Context context, String fileName, String extractedText) {
         String folderLocation = Environment.getExternalStorageDirectory() + File.separator
@@ -37,14 +37,13 @@ public class FileExportUtils {
         File folder = new File(folderLocation);
         folder.mkdirs();
         File savedFile = new File(folder, fileName.trim() + ".txt");
-        try {
-            FileWriter writer = new FileWriter(savedFile);
+        try (FileWriter writer = new FileWriter(savedFile)) {
             writer.append(extractedText);
             writer.flush();
-            writer.close();
             Toast.makeText(context, "Saved to : " + savedFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(context, "Failed to save " + savedFile.getName(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -60,16 +59,17 @@ public class FileExportUtils {
         try {
             int size = (int) downloadedFile.length();
             byte[] data = new byte[size];
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(downloadedFile));
-            buf.read(data, 0, data.length);
-            buf.close();
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(savedFile));
-            out.write(data);
-            out.flush();
-            out.close();
+            try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(downloadedFile))) {
+                buf.read(data, 0, data.length);
+            }
+            try (OutputStream out = new BufferedOutputStream(new FileOutputStream(savedFile))) {
+                out.write(data);
+                out.flush();
+            }
             Toast.makeText(context, "Saved to : " + savedFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(context, "Failed to save " + savedFile.getName(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -84,13 +84,14 @@ public class FileExportUtils {
             Toast.makeText(context, "Saved to Documents/Web To PDF/" + downloadedFile.getName(), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "Failed to save " + downloadedFile.getName(), Toast.LENGTH_LONG).show();
         }
     }
 
     /**
      * Creates a MediaStore entry under Documents, or Documents/subFolder when subFolder is
-     * non-empty, and copies the stream into it. Copy errors are only printed, so the entry's uri
-     * is still returned even if the content is incomplete.
+     * non-empty, and copies the stream into it. A copy error is thrown as an IOException, so no
+     * uri is returned for incomplete content.
      */
     public static Uri savePDFFile(@NonNull final Context context,
                                   @NonNull InputStream inputStream,
@@ -117,22 +118,20 @@ public class FileExportUtils {
             final Uri contentUri = MediaStore.Files.getContentUri("external");
             uri = resolver.insert(contentUri, contentValues);
 
-            try {
-                ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream outputStream = new FileOutputStream(descriptor.getFileDescriptor());
+            try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "w");
+                 FileOutputStream outputStream = new FileOutputStream(descriptor.getFileDescriptor())) {
 
                 byte[] buf = new byte[4096];
                 int len;
-                // Copies in 4 KB chunks until read returns -1 or 0. The input stream is closed
-                // here only when the copy finishes without error.
+                // Copies in 4 KB chunks until read returns -1 or 0. All three streams are closed
+                // whether or not the copy succeeds.
                 while ((len = inputStream.read(buf)) > 0) {
                     outputStream.write(buf, 0, len);
                 }
-                outputStream.close();
+            } catch (Exception e) {
+                throw new IOException(e);
+            } finally {
                 inputStream.close();
-                descriptor.close();
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
             }
 
             // Clearing first means the update touches only IS_PENDING, not the name, type or path.
@@ -187,15 +186,12 @@ public class FileExportUtils {
             final Uri contentUri = MediaStore.Files.getContentUri("external");
             uri = resolver.insert(contentUri, contentValues);
 
-            try {
-                ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream outputStream = new FileOutputStream(descriptor.getFileDescriptor());
+            try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "w");
+                 FileOutputStream outputStream = new FileOutputStream(descriptor.getFileDescriptor())) {
 
                 outputStream.write(textInput.getBytes());
-                outputStream.close();
-                descriptor.close();
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                throw new IOException(e);
             }
 
             contentValues.clear();
