@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsafen.webtopdf.ApplicationClass;
 import com.ixsafen.webtopdf.MainWebActivity;
 import com.ixsafen.webtopdf.R;
+import com.ixsafen.webtopdf.utils.Constants;
 import com.ixsafen.webtopdf.utils.TinyDB;
 import com.ixsafen.webtopdf.utils.Utility;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -78,7 +79,7 @@ public class BookmarkFragment extends Fragment {
 
         // Uses the same key as onResume. The list is loaded again on resume anyway; this load only
         // gives the adapter an initial list.
-        noteArrayList = (ArrayList<Bookmark>) tinyDB.getListObject("ubk", Bookmark.class);
+        noteArrayList = (ArrayList<Bookmark>) tinyDB.getListObject(Constants.USER_BOOKMARK_KEY, Bookmark.class);
 
         bookmarkAdapter = new BookmarkAdapter(noteArrayList, mContext, new BookmarkAdapter.NoteListener() {
             @Override
@@ -110,7 +111,7 @@ public class BookmarkFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        noteArrayList = (ArrayList<Bookmark>) tinyDB.getListObject("ubk", Bookmark.class);
+        noteArrayList = (ArrayList<Bookmark>) tinyDB.getListObject(Constants.USER_BOOKMARK_KEY, Bookmark.class);
         bookmarkAdapter.updateList(noteArrayList);
 
         // Sorting after updateList still takes effect because the adapter holds this same list,

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ixsafen.webtopdf.ApplicationClass;
 import com.ixsafen.webtopdf.R;
+import com.ixsafen.webtopdf.utils.Constants;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
@@ -43,15 +44,14 @@ public class PDFColorDialog extends BottomSheetDialogFragment {
         tickColor = view.findViewById(R.id.tick_color);
         tickMonochrome = view.findViewById(R.id.tick_monochrome);
 
-        // 110 = color, 111 = monochrome
-        int selectedColor = ApplicationClass.getTinyDBInstance(mContext).getInt("kc",110);
+        int selectedColor = ApplicationClass.getTinyDBInstance(mContext).getInt(Constants.KEY_COLOR,Constants.CODE_COLOR_COLOR);
         // With no stored kc, the default 110 ticks colour. Any stored value other than 110 or 111
         // leaves both rows unticked.
         switch (selectedColor){
-            case 110:
+            case Constants.CODE_COLOR_COLOR:
                 tickColor.setImageResource(R.drawable.ic_green_check);
                 break;
-            case 111:
+            case Constants.CODE_COLOR_MONOCHROME:
                 tickMonochrome.setImageResource(R.drawable.ic_green_check);
         }
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ixsafen.webtopdf.ApplicationClass;
 import com.ixsafen.webtopdf.R;
+import com.ixsafen.webtopdf.utils.Constants;
 import com.ixsafen.webtopdf.utils.StringUtility;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -91,10 +92,10 @@ public class PDFMarginDialog extends BottomSheetDialogFragment {
      * Missing keys read as 0, so a first run shows and reports all-zero margins.
      */
     private void setUserValues(){
-        topValue = ApplicationClass.getTinyDBInstance(mContext).getInt("kmt",0);
-        bottomValue = ApplicationClass.getTinyDBInstance(mContext).getInt("kmb",0);
-        leftValue = ApplicationClass.getTinyDBInstance(mContext).getInt("kml",0);
-        rightValue = ApplicationClass.getTinyDBInstance(mContext).getInt("kmr",0);
+        topValue = ApplicationClass.getTinyDBInstance(mContext).getInt(Constants.KEY_MARGIN_TOP,0);
+        bottomValue = ApplicationClass.getTinyDBInstance(mContext).getInt(Constants.KEY_MARGIN_BOTTOM,0);
+        leftValue = ApplicationClass.getTinyDBInstance(mContext).getInt(Constants.KEY_MARGIN_LEFT,0);
+        rightValue = ApplicationClass.getTinyDBInstance(mContext).getInt(Constants.KEY_MARGIN_RIGHT,0);
 
         topEdit.setText(String.valueOf(topValue));
         bottomEdit.setText(String.valueOf(bottomValue));

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ixsafen.webtopdf.ApplicationClass;
 import com.ixsafen.webtopdf.R;
+import com.ixsafen.webtopdf.utils.Constants;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
@@ -46,18 +47,17 @@ public class PDFQualityDialog extends BottomSheetDialogFragment {
         tickGood = view.findViewById(R.id.tick_good);
         tickMedium = view.findViewById(R.id.tick_medium);
 
-        // 100 = best, 101 = good, 102 = medium
-        int selectedQuality = ApplicationClass.getTinyDBInstance(mContext).getInt("kq", 101);
+        int selectedQuality = ApplicationClass.getTinyDBInstance(mContext).getInt(Constants.KEY_QUALITY, Constants.CODE_QUALITY_GOOD);
         // With no stored kq, the default 101 ticks Good. Values outside 100 to 102 leave every row
         // unticked.
         switch (selectedQuality){
-            case  100:
+            case Constants.CODE_QUALITY_BEST:
                 tickBest.setImageResource(R.drawable.ic_green_check);
                 break;
-            case 101:
+            case Constants.CODE_QUALITY_GOOD:
                 tickGood.setImageResource(R.drawable.ic_green_check);
                 break;
-            case 102:
+            case Constants.CODE_QUALITY_MEDIUM:
                 tickMedium.setImageResource(R.drawable.ic_green_check);
                 break;
         }

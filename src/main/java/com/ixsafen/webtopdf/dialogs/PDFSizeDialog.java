@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ixsafen.webtopdf.ApplicationClass;
 import com.ixsafen.webtopdf.R;
+import com.ixsafen.webtopdf.utils.Constants;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
@@ -51,30 +52,29 @@ public class PDFSizeDialog extends BottomSheetDialogFragment {
         tickLegal = view.findViewById(R.id.tick_legal);
         tickFoolscap = view.findViewById(R.id.tick_foolscap);
 
-        // 103..109 = A4, A3, A2, A1, Letter, Legal, Foolscap
-        int selectedSize = ApplicationClass.getTinyDBInstance(mContext).getInt("ks",103);
+        int selectedSize = ApplicationClass.getTinyDBInstance(mContext).getInt(Constants.KEY_SIZE,Constants.CODE_SIZE_A4);
         // With no stored ks, the default 103 ticks A4. Codes outside 103 to 109 leave every row
         // unticked.
         switch (selectedSize){
-            case 103:
+            case Constants.CODE_SIZE_A4:
                 tickA4.setImageResource(R.drawable.ic_green_check);
                 break;
-            case 104:
+            case Constants.CODE_SIZE_A3:
                 tickA3.setImageResource(R.drawable.ic_green_check);
                 break;
-            case 105:
+            case Constants.CODE_SIZE_A2:
                 tickA2.setImageResource(R.drawable.ic_green_check);
                 break;
-            case 106:
+            case Constants.CODE_SIZE_A1:
                 tickA1.setImageResource(R.drawable.ic_green_check);
                 break;
-            case 107:
+            case Constants.CODE_SIZE_LETTER:
                 tickLetter.setImageResource(R.drawable.ic_green_check);
                 break;
-            case 108:
+            case Constants.CODE_SIZE_LEGAL:
                 tickLegal.setImageResource(R.drawable.ic_green_check);
                 break;
-            case 109:
+            case Constants.CODE_SIZE_FOOLSCAP:
                 tickFoolscap.setImageResource(R.drawable.ic_green_check);
                 break;
         }

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixsafen.webtopdf.ApplicationClass;
 import com.ixsafen.webtopdf.R;
+import com.ixsafen.webtopdf.utils.Constants;
 import com.ixsafen.webtopdf.utils.TinyDB;
 import com.ixsafen.webtopdf.utils.Utility;
 
@@ -65,28 +66,28 @@ public class SettingsFragment extends Fragment {
 
         // The state is restored before the listener is attached, so this setChecked call does not
         // write the stored value straight back through putBoolean.
-        desktopSwitch.setChecked(tinyDB.getBoolean("dk"));
+        desktopSwitch.setChecked(tinyDB.getBoolean(Constants.KEY_SWITCH_DESKTOP));
         desktopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                tinyDB.putBoolean("dk",isChecked);
+                tinyDB.putBoolean(Constants.KEY_SWITCH_DESKTOP,isChecked);
             }
         });
 
-        disableHistorySwitch.setChecked(tinyDB.getBoolean("dhk"));
+        disableHistorySwitch.setChecked(tinyDB.getBoolean(Constants.KEY_SWITCH_DISABLE_HISTORY));
         disableHistorySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                tinyDB.putBoolean("dhk",isChecked);
+                tinyDB.putBoolean(Constants.KEY_SWITCH_DISABLE_HISTORY,isChecked);
 
             }
         });
 
-        landscapeSwitch.setChecked(tinyDB.getBoolean("lk"));
+        landscapeSwitch.setChecked(tinyDB.getBoolean(Constants.KEY_SWITCH_LANDSCAPE));
         landscapeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                tinyDB.putBoolean("lk",isChecked);
+                tinyDB.putBoolean(Constants.KEY_SWITCH_LANDSCAPE,isChecked);
             }
         });
 
@@ -96,19 +97,19 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onBestQualitySelected() {
                 qualityValueTv.setText("Best");
-                tinyDB.putInt("kq", 100);
+                tinyDB.putInt(Constants.KEY_QUALITY, Constants.CODE_QUALITY_BEST);
             }
 
             @Override
             public void onGoodQualitySelected() {
                 qualityValueTv.setText("Good");
-                tinyDB.putInt("kq", 101);
+                tinyDB.putInt(Constants.KEY_QUALITY, Constants.CODE_QUALITY_GOOD);
             }
 
             @Override
             public void onMediumQualitySelected() {
                 qualityValueTv.setText("Medium (Low Size)");
-                tinyDB.putInt("kq", 102);
+                tinyDB.putInt(Constants.KEY_QUALITY, Constants.CODE_QUALITY_MEDIUM);
             }
         });
         // Margins go to four separate keys. There is no label to refresh, so the toast is the only
@@ -116,10 +117,10 @@ public class SettingsFragment extends Fragment {
         pdfMarginDialog = new PDFMarginDialog(mContext, new PDFMarginDialog.MarginListener() {
             @Override
             public void onMarginSelected(int top, int bottom, int left, int right) {
-                tinyDB.putInt("kmt", top);
-                tinyDB.putInt("kmb", bottom);
-                tinyDB.putInt("kml", left);
-                tinyDB.putInt("kmr", right);
+                tinyDB.putInt(Constants.KEY_MARGIN_TOP, top);
+                tinyDB.putInt(Constants.KEY_MARGIN_BOTTOM, bottom);
+                tinyDB.putInt(Constants.KEY_MARGIN_LEFT, left);
+                tinyDB.putInt(Constants.KEY_MARGIN_RIGHT, right);
                 Toast.makeText(mContext,"Saved",Toast.LENGTH_SHORT).show();
 
             }
@@ -130,43 +131,43 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onA4Selected() {
                 sizeValueTv.setText("A4");
-                tinyDB.putInt("ks", 103);
+                tinyDB.putInt(Constants.KEY_SIZE, Constants.CODE_SIZE_A4);
             }
 
             @Override
             public void onA3Selected() {
                 sizeValueTv.setText("A3");
-                tinyDB.putInt("ks", 104);
+                tinyDB.putInt(Constants.KEY_SIZE, Constants.CODE_SIZE_A3);
             }
 
             @Override
             public void onA2Selected() {
                 sizeValueTv.setText("A2");
-                tinyDB.putInt("ks", 105);
+                tinyDB.putInt(Constants.KEY_SIZE, Constants.CODE_SIZE_A2);
             }
 
             @Override
             public void onA1Selected() {
                 sizeValueTv.setText("A1");
-                tinyDB.putInt("ks", 106);
+                tinyDB.putInt(Constants.KEY_SIZE, Constants.CODE_SIZE_A1);
             }
 
             @Override
             public void onLetterSelected() {
                 sizeValueTv.setText("Letter");
-                tinyDB.putInt("ks", 107);
+                tinyDB.putInt(Constants.KEY_SIZE, Constants.CODE_SIZE_LETTER);
             }
 
             @Override
             public void onLegalSelected() {
                 sizeValueTv.setText("Legal");
-                tinyDB.putInt("ks", 108);
+                tinyDB.putInt(Constants.KEY_SIZE, Constants.CODE_SIZE_LEGAL);
             }
 
             @Override
             public void onFoolscapSelected() {
                 sizeValueTv.setText("Foolscap");
-                tinyDB.putInt("ks", 109);
+                tinyDB.putInt(Constants.KEY_SIZE, Constants.CODE_SIZE_FOOLSCAP);
             }
         });
         // Color codes are 110 Color and 111 Monochrome, which keeps them separate from the quality
@@ -175,14 +176,14 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onColorSelected() {
                 colorValueTv.setText("Color");
-                tinyDB.putInt("kc", 110);
+                tinyDB.putInt(Constants.KEY_COLOR, Constants.CODE_COLOR_COLOR);
 
             }
 
             @Override
             public void onMonochromeSelected() {
                 colorValueTv.setText("Monochrome");
-                tinyDB.putInt("kc", 111);
+                tinyDB.putInt(Constants.KEY_COLOR, Constants.CODE_COLOR_MONOCHROME);
 
             }
         });
@@ -261,47 +262,47 @@ public class SettingsFragment extends Fragment {
      */
     private void setUserValues() {
 
-        switch (tinyDB.getInt("kq", 101)){
-            case 100:
+        switch (tinyDB.getInt(Constants.KEY_QUALITY, Constants.CODE_QUALITY_GOOD)){
+            case Constants.CODE_QUALITY_BEST:
                 qualityValueTv.setText("Best");
                 break;
-            case 101:
+            case Constants.CODE_QUALITY_GOOD:
                 qualityValueTv.setText("Good");
                 break;
-            case 102:
+            case Constants.CODE_QUALITY_MEDIUM:
                 qualityValueTv.setText("Medium (Low Size)");
                 break;
         }
 
-        switch (tinyDB.getInt("ks", 103)){
-            case 103:
+        switch (tinyDB.getInt(Constants.KEY_SIZE, Constants.CODE_SIZE_A4)){
+            case Constants.CODE_SIZE_A4:
                 sizeValueTv.setText("A4");
                 break;
-            case 104:
+            case Constants.CODE_SIZE_A3:
                 sizeValueTv.setText("A3");
                 break;
-            case 105:
+            case Constants.CODE_SIZE_A2:
                 sizeValueTv.setText("A2");
                 break;
-            case 106:
+            case Constants.CODE_SIZE_A1:
                 sizeValueTv.setText("A1");
                 break;
-            case 107:
+            case Constants.CODE_SIZE_LETTER:
                 sizeValueTv.setText("Letter");
                 break;
-            case 108:
+            case Constants.CODE_SIZE_LEGAL:
                 sizeValueTv.setText("Legal");
                 break;
-            case 109:
+            case Constants.CODE_SIZE_FOOLSCAP:
                 sizeValueTv.setText("Foolscap");
                 break;
         }
 
-        switch (tinyDB.getInt("kc", 110)) {
-            case 110:
+        switch (tinyDB.getInt(Constants.KEY_COLOR, Constants.CODE_COLOR_COLOR)) {
+            case Constants.CODE_COLOR_COLOR:
                 colorValueTv.setText("Color");
                 break;
-            case 111:
+            case Constants.CODE_COLOR_MONOCHROME:
                 colorValueTv.setText("Monochrome");
                 break;
         }

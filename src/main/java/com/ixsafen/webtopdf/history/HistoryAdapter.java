@@ -2,6 +2,7 @@ package com.ixsafen.webtopdf.history;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                     public boolean onLongClick(View v) {
                         PopupMenu popup = new PopupMenu(mContext, v);
                         // Item id 1 is the id the menu handler below matches for delete.
-                        popup.getMenu().add(0, 1, 1, "Delete");
+                        popup.getMenu().add(Menu.NONE, 1, 1, "Delete");
 
                         popup.show();
                         popup.setOnMenuItemClickListener(

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsafen.webtopdf.ApplicationClass;
 import com.ixsafen.webtopdf.MainWebActivity;
 import com.ixsafen.webtopdf.R;
+import com.ixsafen.webtopdf.utils.Constants;
 import com.ixsafen.webtopdf.utils.TinyDB;
 import com.ixsafen.webtopdf.utils.Utility;
 import com.google.android.material.snackbar.Snackbar;
@@ -59,7 +60,7 @@ public class HistoryFragment extends Fragment {
 
         // This only seeds the adapter. onResume runs after this and loads and sorts the list
         // before it is first shown.
-        historyArrayList = (ArrayList) tinyDB.getListObject("uhk", History.class);
+        historyArrayList = (ArrayList) tinyDB.getListObject(Constants.USER_HISTORY_KEY, History.class);
         historyAdapter = new HistoryAdapter(historyArrayList, mContext, new HistoryAdapter.NoteListener() {
             @Override
             public void onNoteClick(History bookmark) {
@@ -105,7 +106,7 @@ public class HistoryFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        historyArrayList = (ArrayList) tinyDB.getListObject("uhk", History.class);
+        historyArrayList = (ArrayList) tinyDB.getListObject(Constants.USER_HISTORY_KEY, History.class);
         historyAdapter.updateList(historyArrayList);
         // Sorting after updateList still shows the sorted order. The adapter holds this same list
         // and rebinds only on the next layout pass.
