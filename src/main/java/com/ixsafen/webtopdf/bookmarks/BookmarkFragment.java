@@ -79,7 +79,7 @@ public class BookmarkFragment extends Fragment {
 
         // Uses the same key as onResume. The list is loaded again on resume anyway; this load only
         // gives the adapter an initial list.
-        noteArrayList = (ArrayList<Bookmark>) tinyDB.getListObject(Constants.USER_BOOKMARK_KEY, Bookmark.class);
+        noteArrayList = tinyDB.getListObject(Constants.USER_BOOKMARK_KEY, Bookmark.class);
 
         bookmarkAdapter = new BookmarkAdapter(noteArrayList, mContext, new BookmarkAdapter.NoteListener() {
             @Override
@@ -111,7 +111,7 @@ public class BookmarkFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        noteArrayList = (ArrayList<Bookmark>) tinyDB.getListObject(Constants.USER_BOOKMARK_KEY, Bookmark.class);
+        noteArrayList = tinyDB.getListObject(Constants.USER_BOOKMARK_KEY, Bookmark.class);
         bookmarkAdapter.updateList(noteArrayList);
 
         // Sorting after updateList still takes effect because the adapter holds this same list,

@@ -110,7 +110,7 @@ public class MoreDialog extends DialogFragment {
         TextView ad_detail = adView.findViewById(R.id.ad_detail);
         ad_detail.setText(nativeAd.getBody());
         adView.setBodyView(ad_detail);
-        adView.setIconView((ImageView) adView.findViewById(R.id.ad_icon));
+        adView.setIconView(adView.findViewById(R.id.ad_icon));
         // An ad without an icon collapses the icon slot rather than leaving an empty gap.
         if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class HistoryFragment extends Fragment {
 
         // This only seeds the adapter. onResume runs after this and loads and sorts the list
         // before it is first shown.
-        historyArrayList = (ArrayList) tinyDB.getListObject(Constants.USER_HISTORY_KEY, History.class);
+        historyArrayList = tinyDB.getListObject(Constants.USER_HISTORY_KEY, History.class);
         historyAdapter = new HistoryAdapter(historyArrayList, mContext, new HistoryAdapter.NoteListener() {
             @Override
             public void onNoteClick(History bookmark) {
@@ -106,7 +106,7 @@ public class HistoryFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        historyArrayList = (ArrayList) tinyDB.getListObject(Constants.USER_HISTORY_KEY, History.class);
+        historyArrayList = tinyDB.getListObject(Constants.USER_HISTORY_KEY, History.class);
         historyAdapter.updateList(historyArrayList);
         // Sorting after updateList still shows the sorted order. The adapter holds this same list
         // and rebinds only on the next layout pass.

@@ -40,7 +40,7 @@ public class TinyDB {
         return gson.fromJson(preferences.getString(key, "[]"), TypeToken.getParameterized(ArrayList.class, mClass).getType());
     }
 
-    public void putListObject(String key, ArrayList<Object> objArray) {
+    public void putListObject(String key, ArrayList<?> objArray) {
         preferences.edit().putString(key, gson.toJson(objArray)).apply();
     }
 }

@@ -56,9 +56,9 @@ public class Utility {
      * too.
      */
     public static void saveBookmark(Context context, String title, String url, int color) {
-        ArrayList<Bookmark> oldObjects = (ArrayList) ApplicationClass.getTinyDBInstance(context).getListObject(Constants.USER_BOOKMARK_KEY, Bookmark.class);
+        ArrayList<Bookmark> oldObjects = ApplicationClass.getTinyDBInstance(context).getListObject(Constants.USER_BOOKMARK_KEY, Bookmark.class);
         oldObjects.add(new Bookmark(title, String.valueOf(System.currentTimeMillis()), url, String.valueOf(color)));
-        ApplicationClass.getTinyDBInstance(context).putListObject(Constants.USER_BOOKMARK_KEY, (ArrayList) oldObjects);
+        ApplicationClass.getTinyDBInstance(context).putListObject(Constants.USER_BOOKMARK_KEY, oldObjects);
     }
 
     /**
@@ -66,24 +66,24 @@ public class Utility {
      * items. Entries from one call can share a timestamp. The disable-history switch is not
      * checked here.
      */
-    public static void saveHistoryOld(android.webkit.WebBackForwardList mWebBackForwardList, Context context) {
+    public static void saveHistoryOld(WebBackForwardList mWebBackForwardList, Context context) {
         if (mWebBackForwardList == null) return;
         TinyDB tinyDB = new TinyDB(context);
-        ArrayList<History> oldHistories = (ArrayList) tinyDB.getListObject(Constants.USER_HISTORY_KEY, History.class);
+        ArrayList<History> oldHistories = tinyDB.getListObject(Constants.USER_HISTORY_KEY, History.class);
         for (int i = 0, size = mWebBackForwardList.getSize(); i < size; i++) {
             WebHistoryItem item = mWebBackForwardList.getItemAtIndex(i);
             History history = new History(item.getUrl(), item.getOriginalUrl(), item.getTitle(), String.valueOf(System.currentTimeMillis()), "");
             oldHistories.add(history);
         }
-        tinyDB.putListObject(Constants.USER_HISTORY_KEY, (ArrayList) oldHistories);
+        tinyDB.putListObject(Constants.USER_HISTORY_KEY, oldHistories);
     }
 
     public static void saveHistory(Context context, String url, String originalUrl, String title, String favIconUrl) {
         //Dont save if history is disabled
         if (ApplicationClass.getTinyDBInstance(context).getBoolean(Constants.KEY_SWITCH_DISABLE_HISTORY)) return;
-        ArrayList<History> oldHistories = (ArrayList) ApplicationClass.getTinyDBInstance(context).getListObject(Constants.USER_HISTORY_KEY, History.class);
+        ArrayList<History> oldHistories = ApplicationClass.getTinyDBInstance(context).getListObject(Constants.USER_HISTORY_KEY, History.class);
         oldHistories.add(new History(url, originalUrl, title, String.valueOf(System.currentTimeMillis()), favIconUrl));
-        ApplicationClass.getTinyDBInstance(context).putListObject(Constants.USER_HISTORY_KEY, (ArrayList) oldHistories);
+        ApplicationClass.getTinyDBInstance(context).putListObject(Constants.USER_HISTORY_KEY, oldHistories);
     }
 
     /**
@@ -92,12 +92,12 @@ public class Utility {
      * unchanged list is written back.
      */
     public static void deleteBookmark(Context context, String bookmarkID) {
-        ArrayList<Bookmark> oldList = (ArrayList) ApplicationClass.getTinyDBInstance(context).getListObject(Constants.USER_BOOKMARK_KEY, Bookmark.class);
+        ArrayList<Bookmark> oldList = ApplicationClass.getTinyDBInstance(context).getListObject(Constants.USER_BOOKMARK_KEY, Bookmark.class);
         for (Bookmark obj : oldList) if (obj.getId().equals(bookmarkID)) {
             oldList.remove(obj);
             break;
         }
-        ApplicationClass.getTinyDBInstance(context).putListObject(Constants.USER_BOOKMARK_KEY, (ArrayList) oldList);
+        ApplicationClass.getTinyDBInstance(context).putListObject(Constants.USER_BOOKMARK_KEY, oldList);
     }
 
     /**
@@ -105,12 +105,12 @@ public class Utility {
      * the break avoids ConcurrentModificationException.
      */
     public static void deleteHistory(Context context, String timeStamp) {
-        ArrayList<History> oldHistories = (ArrayList) ApplicationClass.getTinyDBInstance(context).getListObject(Constants.USER_HISTORY_KEY, History.class);
+        ArrayList<History> oldHistories = ApplicationClass.getTinyDBInstance(context).getListObject(Constants.USER_HISTORY_KEY, History.class);
         for (History history : oldHistories) if (history.getTimestamp().equals(timeStamp)) {
             oldHistories.remove(history);
             break;
         }
-        ApplicationClass.getTinyDBInstance(context).putListObject(Constants.USER_HISTORY_KEY, (ArrayList) oldHistories);
+        ApplicationClass.getTinyDBInstance(context).putListObject(Constants.USER_HISTORY_KEY, oldHistories);
     }
 
     public static void clearHistory(Context context) {
