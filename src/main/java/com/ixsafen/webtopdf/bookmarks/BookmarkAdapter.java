@@ -27,17 +27,17 @@ import java.util.ArrayList;
  */
 public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHolder> {
 
-    NoteListener NoteListener;
+    NoteListener noteListener;
     private ArrayList<Bookmark> bookmarks;
     private Context mContext;
     private TinyDB tinyDB;
     private boolean completedMode;
     private String msg = "";
 
-    public BookmarkAdapter(ArrayList<Bookmark> bookmarks, Context mContext, NoteListener NoteListener) {
+    public BookmarkAdapter(ArrayList<Bookmark> bookmarks, Context mContext, NoteListener noteListener) {
         this.bookmarks = bookmarks;
         this.mContext = mContext;
-        this.NoteListener = NoteListener;
+        this.noteListener = noteListener;
         tinyDB = ApplicationClass.getTinyDBInstance(mContext);
     }
 
@@ -73,7 +73,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
         viewHolder.constraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NoteListener.onNoteClick(note);
+                noteListener.onNoteClick(note);
             }
         });
 
@@ -96,7 +96,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case 1:
-                                NoteListener.onNoteDelete(note);
+                                noteListener.onNoteDelete(note);
                                 return true;
 
                             case 2:

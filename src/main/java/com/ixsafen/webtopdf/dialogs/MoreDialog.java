@@ -36,9 +36,9 @@ public class MoreDialog extends DialogFragment {
     public MoreDialog() {
     }
 
-    public MoreDialog(Context context, MoreListener moreLitener) {
+    public MoreDialog(Context context, MoreListener moreListener) {
         this.mContext = context;
-        this.moreListener = moreLitener;
+        this.moreListener = moreListener;
     }
 
     /**

@@ -35,13 +35,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
     private TinyDB tinyDB;
 
-    NoteListener NoteListener;
+    NoteListener noteListener;
 
     public HistoryAdapter(ArrayList<History> historyArrayList,
-                          Context context, NoteListener NoteListener) {
+                          Context context, NoteListener noteListener) {
         this.historyArrayList = historyArrayList;
         this.mContext = context;
-        this.NoteListener = NoteListener;
+        this.noteListener = noteListener;
         tinyDB = ApplicationClass.getTinyDBInstance(context);
     }
 
@@ -91,7 +91,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        NoteListener.onNoteClick(history);
+                        noteListener.onNoteClick(history);
                     }
                 });
 
@@ -110,7 +110,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                                     public boolean onMenuItemClick(MenuItem item) {
                                         switch (item.getItemId()) {
                                             case 1:
-                                                NoteListener.onNoteDelete(history);
+                                                noteListener.onNoteDelete(history);
 
                                                 return true;
 

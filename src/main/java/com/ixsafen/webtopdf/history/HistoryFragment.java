@@ -63,12 +63,12 @@ public class HistoryFragment extends Fragment {
         historyArrayList = tinyDB.getListObject(Constants.USER_HISTORY_KEY, History.class);
         historyAdapter = new HistoryAdapter(historyArrayList, mContext, new HistoryAdapter.NoteListener() {
             @Override
-            public void onNoteClick(History bookmark) {
-                validateOpenPage(bookmark.getUrl());
+            public void onNoteClick(History history) {
+                validateOpenPage(history.getUrl());
             }
 
             @Override
-            public void onNoteLongClick(History bookmark) {
+            public void onNoteLongClick(History history) {
 
             }
 
