@@ -36,7 +36,6 @@ public class ExportDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.dialog_export,null);
-        AlertDialog.Builder build = new AlertDialog.Builder(mContext).setView(view);
         // Each view creation posts one callback on the creating thread's looper. After 5000 ms it
         // closes the sheet and calls onExportClick. Any exception from dismiss is swallowed, so
         // onExportClick still fires.

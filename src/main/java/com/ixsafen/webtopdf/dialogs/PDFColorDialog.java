@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.ixsafen.webtopdf.ApplicationClass;
@@ -40,7 +39,6 @@ public class PDFColorDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.popup_pdf_color,null);
-        AlertDialog.Builder build = new AlertDialog.Builder(mContext).setView(view);
         tickColor = view.findViewById(R.id.tick_color);
         tickMonochrome = view.findViewById(R.id.tick_monochrome);
 

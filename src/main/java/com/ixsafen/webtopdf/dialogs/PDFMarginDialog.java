@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.ixsafen.webtopdf.ApplicationClass;
@@ -51,7 +50,6 @@ public class PDFMarginDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.dialog_margin,null);
-        AlertDialog.Builder build = new AlertDialog.Builder(mContext).setView(view);
 
         topEdit = view.findViewById(R.id.top_edit_text);
         bottomEdit = view.findViewById(R.id.bottom_edit_text);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.ixsafen.webtopdf.ApplicationClass;
@@ -41,7 +40,6 @@ public class PDFQualityDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.popup_pdf_quality,null);
-        AlertDialog.Builder build = new AlertDialog.Builder(mContext).setView(view);
 
         tickBest = view.findViewById(R.id.tick_best);
         tickGood = view.findViewById(R.id.tick_good);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.ixsafen.webtopdf.ApplicationClass;
@@ -42,7 +41,6 @@ public class PDFSizeDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.popup_pdf_size,null);
-        AlertDialog.Builder build = new AlertDialog.Builder(mContext).setView(view);
 
         tickA4 = view.findViewById(R.id.tick_a4);
         tickA3 = view.findViewById(R.id.tick_a3);
